@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
         String notify_url = tempObj[10];
 
 
-        KyzhLib.startPay(activitys, cp_order_sn, goods_name, subject, cp_order_sn, goodsInfo, new PayListener() {
+        KyzhLib.startPay(activitys, amounts, goods_name, subject, cp_order_sn, goodsInfo, new PayListener() {
             @Override
             public void success(String result) {
                 Log.w("tianshu", "pay suc :" + result);

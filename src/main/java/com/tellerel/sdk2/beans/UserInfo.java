@@ -1,0 +1,6 @@
+package com.tellerel.sdk2.beans;
+
+public class UserInfo {
+    public String uid;
+    public String username;
+}
