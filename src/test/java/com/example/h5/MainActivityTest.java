@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,9 +24,12 @@ import com.tellerel.sdk2.FloatBall;
 import com.tellerel.sdk2.FloatBallManager;
 import com.tellerel.sdk2.Idle;
 import com.tellerel.sdk2.PlatformServer;
+import com.tellerel.sdk2.init.KyzhSdk;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +120,8 @@ public class MainActivityTest {
                 activity.mWebView.getUrl());
         assertFalse(login.isShowing());
         assertTrue(FloatBallManager.floatBall.isShowing());
+        KyzhSdk.init(activity.getApplication());
+        assertEquals(AppConfig.token, AppConfig.cachedToken);
 
         Dialog again = loginScreen();
         enter(again, "player", "wrong");
@@ -162,9 +168,13 @@ public class MainActivityTest {
 
     @Test
     public void floatBallFadesTucksInIsDraggedAndSnapsToTheNearerSide() throws Exception {
+        List<View> clicks = new ArrayList<>();
+        FloatBallManager.setClickListener(clicks::add);
         FloatBallManager.open(activity);
         FloatBall ball = FloatBallManager.floatBall;
         assertTrue(ball.isShowing());
+        ball.floatView.performClick();
+        assertEquals(1, clicks.size());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(0.7f, ball.floatView.getAlpha(), 0.001f);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));

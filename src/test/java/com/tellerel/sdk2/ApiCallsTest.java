@@ -24,6 +24,7 @@ import com.tellerel.sdk2.listener.NoticeListener;
 import com.tellerel.sdk2.listener.PayListener;
 import com.tellerel.sdk2.listener.UserInfoListener;
 import com.tellerel.sdk2.utils.RequestUtils;
+import com.tellerel.sdk2.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -356,9 +357,15 @@ public class ApiCallsTest {
         Idle.until(() -> results.size() == 1);
         SdkInitializer.checkUpdate(activity, listener);
         Idle.until(() -> results.size() == 2);
-        server.stop();
+        SPUtils sp = new SPUtils(activity);
+        sp.putString(SPUtils.KYZH_VERSION, "0");
+        sp.putString(SPUtils.KYZH_APPNAME, "old");
         SdkInitializer.checkUpdate(activity, listener);
         Idle.until(() -> results.size() == 3);
-        assertEquals("[none, update " + AppConfig.baseUrl + "h5/1001, none]", results.toString());
+        assertEquals("game1001_v0", sp.getString(SPUtils.KYZH_APPNAME, ""));
+        server.stop();
+        SdkInitializer.checkUpdate(activity, listener);
+        Idle.until(() -> results.size() == 4);
+        assertEquals("[none, update " + AppConfig.baseUrl + "h5/1001, none, none]", results.toString());
     }
 }
