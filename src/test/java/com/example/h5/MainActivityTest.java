@@ -30,6 +30,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,14 @@ public class MainActivityTest {
 
     private Object bridge(String name) throws Exception {
         return shadowOf((WebView) activity.mWebView.getView()).getJavascriptInterface(name);
+    }
+
+    private static String fields(Map<String, String> record, String... keys) {
+        List<String> values = new ArrayList<>();
+        for (String key : keys) {
+            values.add(record.get(key));
+        }
+        return String.join(" ", values);
     }
 
     private void loggedIn() throws Exception {
@@ -135,9 +144,7 @@ public class MainActivityTest {
         JSInterface android = (JSInterface) bridge("android");
         android.doPay("6|60钻石|cb|gift-60|ext|r1|剑客|s1|cp-1|钻石充值|http://notify");
         Idle.until(() -> logged("tianshu", "pay err :未支付"));
-        assertEquals("6 60钻石 钻石充值 cp-1 gift-60 10001", String.join(" ", server.orders.get(0).get("money"),
-                server.orders.get(0).get("goods_name"), server.orders.get(0).get("subject"),
-                server.orders.get(0).get("cp_order_sn"), server.orders.get(0).get("ext_info"), server.orders.get(0).get("uid")));
+        assertEquals("6 60钻石 钻石充值 cp-1 gift-60 10001", fields(server.orders.get(0), "money", "goods_name", "subject", "cp_order_sn", "ext_info", "uid"));
         server.setPaid(true);
         android.doPay("30|300钻石|cb|gift-300|ext|r1|剑客|s1|cp-2|钻石充值|http://notify");
         Idle.until(() -> logged("tianshu", "pay suc :cp-2"));
@@ -149,9 +156,7 @@ public class MainActivityTest {
         JSInterface android = (JSInterface) bridge("android");
         android.uploadInfo("30|r1|剑客|一区|memo|p1|天下会|12|gm");
         Idle.until(() -> logged("tianshu", "sub suc"));
-        assertEquals("10001 memo r1 12 p1 天下会", String.join(" ", server.roles.get(0).get("uid"),
-                server.roles.get(0).get("role_name"), server.roles.get(0).get("charid"), server.roles.get(0).get("level"),
-                server.roles.get(0).get("serverid"), server.roles.get(0).get("servername")));
+        assertEquals("10001 memo r1 12 p1 天下会", fields(server.roles.get(0), "uid", "role_name", "charid", "level", "serverid", "servername"));
         android.uploadInfo("30|r1|剑客|一区||p1|天下会|12|gm");
         Idle.until(() -> logged("tianshu", "sub suc :角色名不能为空"));
     }
