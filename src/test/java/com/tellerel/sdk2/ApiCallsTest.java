@@ -363,6 +363,7 @@ public class ApiCallsTest {
         SdkInitializer.checkUpdate(activity, listener);
         Idle.until(() -> results.size() == 3);
         assertEquals("game1001_v0", sp.getString(SPUtils.KYZH_APPNAME, ""));
+        assertEquals("1", sp.getString(SPUtils.KYZH_VERSION, ""));
         server.stop();
         SdkInitializer.checkUpdate(activity, listener);
         Idle.until(() -> results.size() == 4);
