@@ -267,6 +267,9 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         new AlertDialog.Builder(activitys)
                 .setTitle("确定要退出吗?")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
