@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
 
                 Log.e("TYYTAG", url.toString());
 
-                return true;
+                return false;
             }
         });
 

@@ -127,6 +127,8 @@ public class MainActivityTest {
         Idle.until(() -> activity.mWebView.getUrl() != null);
         assertEquals("https://release.h5portal.example/h5game/1001.html?sessionid=" + AppConfig.token + "&author=10001",
                 activity.mWebView.getUrl());
+        WebView web = (WebView) activity.mWebView.getView();
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://release.h5portal.example/h5game/next.html"));
         assertFalse(login.isShowing());
         assertTrue(FloatBallManager.floatBall.isShowing());
         KyzhSdk.init(activity.getApplication());
