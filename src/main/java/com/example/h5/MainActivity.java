@@ -38,12 +38,12 @@ import org.json.JSONObject;
 public class MainActivity extends Activity {
 
     public X5WebView mWebView;
-    private static Activity activitys;
+    private static Activity activity;
     String config_file_name = "config_p.json";
     String url = "http://m.h5portal.example/index/h5game_jump.html?game_id=";
     String mUser_token = "";
     private int height;
-    private int wight;
+    private int width;
     private JSONObject mJsonObject;
     private static JSONObject mSdk_p;
     private String appid;
@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
         }
     };
     private static String uids;
-    private String mCcc;
+    private String mConfigJson;
 
     private static void doPay(Object obj) {
 
@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
         String notify_url = tempObj[10];
 
 
-        KyzhLib.startPay(activitys, amounts, goods_name, subject, cp_order_sn, goodsInfo, new PayListener() {
+        KyzhLib.startPay(activity, amounts, goods_name, subject, cp_order_sn, goodsInfo, new PayListener() {
             @Override
             public void success(String result) {
                 Log.w("tianshu", "pay suc :" + result);
@@ -135,22 +135,22 @@ public class MainActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         height = getWindowManager().getDefaultDisplay().getHeight();
-        wight = getWindowManager().getDefaultDisplay().getWidth();
+        width = getWindowManager().getDefaultDisplay().getWidth();
 
         setContentView(R.layout.main_webview);
 
         removeCookie(this);
 
-        activitys = this;
+        activity = this;
         mWebView = findViewById(R.id.webview);
 
         mWebView.addJavascriptInterface(new JSInterface(this), "android");
         setWebView(mWebView);
 
-        mCcc = readAssetsJson(this, config_file_name);
+        mConfigJson = readAssetsJson(this, config_file_name);
 
         try {
-            mJsonObject = new JSONObject(mCcc);
+            mJsonObject = new JSONObject(mConfigJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -270,7 +270,7 @@ public class MainActivity extends Activity {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
-        new AlertDialog.Builder(activitys)
+        new AlertDialog.Builder(activity)
                 .setTitle("确定要退出吗?")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -278,8 +278,8 @@ public class MainActivity extends Activity {
                         Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.addCategory(Intent.CATEGORY_HOME);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        activitys.startActivity(intent);
-                        activitys.finish();
+                        activity.startActivity(intent);
+                        activity.finish();
 
 
                         System.exit(0);
@@ -309,16 +309,16 @@ public class MainActivity extends Activity {
         Log.w("tianshu", "login before");
         KyzhLib.startLogin(new AccountListener() {
             @Override
-            public void success(String s, String s1) {
-                Log.w("tianshu", "login suc &uid :" + s1);
+            public void success(String token, String uid) {
+                Log.w("tianshu", "login suc &uid :" + uid);
                 String urlId = mSdk_p.optString("UrlId");
-                Log.w("92hwan", "https://release.h5portal.example/h5game/" + urlId + ".html?author=" + s1);
-                mWebView.loadUrl("https://release.h5portal.example/h5game/" + urlId + ".html?sessionid=" + s + "&author=" + s1);
+                Log.w("92hwan", "https://release.h5portal.example/h5game/" + urlId + ".html?author=" + uid);
+                mWebView.loadUrl("https://release.h5portal.example/h5game/" + urlId + ".html?sessionid=" + token + "&author=" + uid);
             }
 
             @Override
-            public void error(String s) {
-                Log.w("tianshu", "login err :" + s);
+            public void error(String message) {
+                Log.w("tianshu", "login err :" + message);
             }
         });
     }
