@@ -26,6 +26,7 @@ import com.tellerel.sdk2.listener.GuestLoginListener;
 import com.tellerel.sdk2.listener.InitListener;
 import com.tellerel.sdk2.listener.PayListener;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -209,12 +210,12 @@ public class MainActivity extends Activity {
         view.getSettings().setBlockNetworkImage(false);
         view.getSettings().setUserAgentString(view.getSettings().getUserAgentString() + "tyy_web_game");
 
-        view.getSettings().setCacheMode(2);
+        view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         view.getSettings().setDomStorageEnabled(true);
         view.getSettings().setLoadWithOverviewMode(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //适配https和http混合模式
-            view.getSettings().setMixedContentMode(0);
+            view.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         view.setWebChromeClient(new WebChromeClient());
 
