@@ -189,9 +189,7 @@ public class MainActivity extends Activity {
             byte[] buffer = new byte[size];
             input.read(buffer);
             input.close();
-            String name = new String(buffer, "utf-8");
-
-            return name;
+            return new String(buffer, "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -224,7 +222,7 @@ public class MainActivity extends Activity {
         view.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                Log.e("TYYTAG", url.toString());
+                Log.e("TYYTAG", url);
 
                 return false;
             }
