@@ -397,18 +397,18 @@ public class ApiCalls {
             ToastUtils.showL(activity,"请先获取验证码");
             return;
         }
-        Map<String,String> hp = new HashMap<>();
-        hp.put("phone",phone);
-        hp.put("passwd",passwd);
-        hp.put("code",code);
-        hp.put("sessionid",sessionid);
+        Map<String,String> map = new HashMap<>();
+        map.put("phone",phone);
+        map.put("passwd",passwd);
+        map.put("code",code);
+        map.put("sessionid",sessionid);
         String time = RequestUtils.getTime();
-        hp.put("time",time);
+        map.put("time",time);
 
         String sign = phone+passwd+sessionid+code+time+"YOUR_SIGN_KEY";
-        hp.put("sign",RequestUtils.md5(sign));
+        map.put("sign",RequestUtils.md5(sign));
 
-        String json = JSONObject.toJSONString(hp);
+        String json = JSONObject.toJSONString(map);
         String data = RequestUtils.aesEcb(json);
         NetworkClient.getApi().retrievePassword(ApiPaths.retrievePath,data).enqueue(new Callback<Code<String>>() {
             @Override

@@ -201,9 +201,9 @@ public class FloatBall implements View.OnTouchListener, Handler.Callback {
                 /*
                  * 这里标记手指放开的位置距离按下去的位置的距离 如果很小，则认为是点击
                  */
-                int pkgX = Math.abs(downPosition.x - layoutParams.x);
-                int pkgY = Math.abs(downPosition.y - layoutParams.y);
-                return pkgX >= 5 || pkgY >= 5;
+                int movedX = Math.abs(downPosition.x - layoutParams.x);
+                int movedY = Math.abs(downPosition.y - layoutParams.y);
+                return movedX >= 5 || movedY >= 5;
 
             case MotionEvent.ACTION_MOVE:
                 // 如果没有开始拖动，那么久不处理把该事件交给其它View处理
