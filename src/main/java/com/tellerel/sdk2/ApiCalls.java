@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.tellerel.sdk2.beans.BallInfo;
 import com.tellerel.sdk2.beans.Code;
-import com.tellerel.sdk2.beans.Code1;
 import com.tellerel.sdk2.beans.Codes;
 import com.tellerel.sdk2.beans.Coupon;
 import com.tellerel.sdk2.beans.Gift;
 import com.tellerel.sdk2.beans.NewsListItem;
 import com.tellerel.sdk2.beans.PayHistory;
 import com.tellerel.sdk2.beans.Service;
+import com.tellerel.sdk2.beans.StateCode;
 import com.tellerel.sdk2.beans.UserInfo;
 import com.tellerel.sdk2.listener.BallListener;
 import com.tellerel.sdk2.listener.EmptyListener;
@@ -141,9 +141,9 @@ public class ApiCalls {
     }
 
     public static void getNotice(final Activity activity, final NoticeListener listener){
-        NetworkClient.getApi().checkNotice(ApiPaths.checkWhuidPath,AppConfig.uid,AppConfig.noticeKey,AppConfig.token).enqueue(new Callback<Code1>() {
+        NetworkClient.getApi().checkNotice(ApiPaths.checkWhuidPath,AppConfig.uid,AppConfig.noticeKey,AppConfig.token).enqueue(new Callback<StateCode>() {
             @Override
-            public void onResponse(Call<Code1> call, Response<Code1> response) {
+            public void onResponse(Call<StateCode> call, Response<StateCode> response) {
                 if (response.body() == null) return;
                 if (response.body().state == 1){
                     listener.success();
@@ -153,7 +153,7 @@ public class ApiCalls {
             }
 
             @Override
-            public void onFailure(Call<Code1> call, Throwable t) {
+            public void onFailure(Call<StateCode> call, Throwable t) {
                 listener.error("失败");
             }
         });

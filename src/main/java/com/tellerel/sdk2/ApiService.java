@@ -1,13 +1,13 @@
 package com.tellerel.sdk2;
 
 import com.tellerel.sdk2.beans.Code;
-import com.tellerel.sdk2.beans.Code1;
 import com.tellerel.sdk2.beans.Codes;
 import com.tellerel.sdk2.beans.Coupon;
 import com.tellerel.sdk2.beans.Gift;
 import com.tellerel.sdk2.beans.NewsListItem;
 import com.tellerel.sdk2.beans.PayHistory;
 import com.tellerel.sdk2.beans.Service;
+import com.tellerel.sdk2.beans.StateCode;
 import com.tellerel.sdk2.beans.UpDataBean;
 
 import retrofit2.Call;
@@ -35,7 +35,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    Call<Code1> checkNotice(@Url String path, @Field("uid") String uid, @Field("key") String noticeKey, @Field("token") String token);
+    Call<StateCode> checkNotice(@Url String path, @Field("uid") String uid, @Field("key") String noticeKey, @Field("token") String token);
 
     @FormUrlEncoded
     @POST

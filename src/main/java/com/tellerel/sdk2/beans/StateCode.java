@@ -1,6 +1,6 @@
 package com.tellerel.sdk2.beans;
 
-public class Code1 {
+public class StateCode {
     public int state;
     public String message;
 }
